@@ -260,9 +260,10 @@ public class Hacks extends JavaPlugin implements Listener {
             }
             loc.setYaw(loc.getYaw() - (float) Math.atan(dz / dx));
         } else if (dz < 0) {
-            // When dx is 0 and dz is at least 0, yaw stays at loc's original value; only the
-            // negative-z case is set.
+            // With dx 0 the target lies along z: pi faces -z, and 0 faces +z, straight up or down.
             loc.setYaw((float) Math.PI);
+        } else {
+            loc.setYaw(0);
         }
 
         // Get the distance from dx/dz
