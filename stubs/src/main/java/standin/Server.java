@@ -11,6 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_5_R3.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -54,12 +55,12 @@ public class Server {
     }
 
     /**
-     * Runs a command line, without its slash, as the player.
+     * Runs a command line, without its slash, as the sender.
      */
-    public static void command(Player player, String line) {
+    public static void command(CommandSender sender, String line) {
         String[] words = line.split(" ");
         if (commands.containsKey(words[0]))
-            plugin.onCommand(player, new org.bukkit.command.Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+            plugin.onCommand(sender, new org.bukkit.command.Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     public static <T extends Event> T fire(T event) {

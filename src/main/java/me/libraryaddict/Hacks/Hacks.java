@@ -309,8 +309,12 @@ public class Hacks extends JavaPlugin implements Listener {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("hacks")) {
-            // Looked up by the sender's name, so a console sender yields null.
+            // Looked up by the sender's name; a console sender yields null and can use no hack.
             Player p = Bukkit.getPlayerExact(sender.getName());
+            if (p == null) {
+                sender.sendMessage(ChatColor.RED + "Only players can use hacks");
+                return true;
+            }
             if (args.length == 0) {
                 // Listing hacks also registers the player, which makes them take part in the
                 // repeating tasks.

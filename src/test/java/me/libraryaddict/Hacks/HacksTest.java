@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.Server.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_5_R3.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -67,6 +69,19 @@ public class HacksTest {
                 + "FORCEFIELD_PLAYER, GOD, JESUS, NO_KNOCKBACK, PARTICLES, REACH, SNEAK, SPEEDHACK.", "\u00a74Hacks you can use: \u00a7cGOD.",
                 "\u00a74Enabled hacks: \u00a7cGOD.", "\u00a7cYou do not have permission to use this hack", "\u00a7cHack not found",
                 "\u00a7cRemoved hack GOD"), guest.messages);
+        final List<String> said = new ArrayList<String>();
+        CommandSender console = new CommandSender() {
+            public String getName() {
+                return "CONSOLE";
+            }
+
+            public void sendMessage(String message) {
+                said.add(message);
+            }
+        };
+        command(console, "hacks");
+        command(console, "hacks god");
+        assertEquals(Arrays.asList("\u00a7cOnly players can use hacks", "\u00a7cOnly players can use hacks"), said);
     }
 
     @Test
