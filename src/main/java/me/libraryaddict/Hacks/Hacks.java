@@ -117,7 +117,7 @@ public class Hacks extends JavaPlugin implements Listener {
      * Sends the attack through the server's normal incoming-packet path, as if the client had sent
      * it. Any reflection failure is only printed.
      */
-    private void hitAnimation(Player player, Entity target, boolean look, boolean action) {
+    private void hitAnimation(Player player, Entity target, boolean look, boolean swingArm) {
         EntityPlayer p = ((CraftPlayer) player).getHandle();
         try {
             // Queue fake client packets as if the player had sent them
@@ -134,7 +134,7 @@ public class Hacks extends JavaPlugin implements Listener {
             inboundQueue.add(usePacket);
             // The arm swing is queued after the hit. The aimbot passes false here because the real
             // click already caused a swing.
-            if (action)
+            if (swingArm)
                 inboundQueue.add(new Packet18ArmAnimation(p, 1));
         } catch (Exception e) {
             System.out.print(e.getMessage());
